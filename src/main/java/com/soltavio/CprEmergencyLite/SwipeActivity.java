@@ -581,14 +581,19 @@ public class SwipeActivity extends Activity {
 
 		/**
 		 * This copy writes to the task's own layout field, which doInBackground sets, rather than
-		 * the activity's field.
+		 * the activity's field. The download runs on the task's thread; the background is set on
+		 * the UI thread.
 		 */
 		void downloadFile(String fileUrl) {
 			try {
 				URL myFileUrl = new URL(fileUrl);
-				Drawable d = Drawable.createFromStream(
+				final Drawable d = Drawable.createFromStream(
 						(InputStream) myFileUrl.getContent(), "AdBanner.png");
-				layout.setBackgroundDrawable(d);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						layout.setBackgroundDrawable(d);
+					}
+				});
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

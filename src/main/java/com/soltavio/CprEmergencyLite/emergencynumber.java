@@ -303,6 +303,8 @@ public class emergencynumber extends Activity implements OnClickListener,OnItemC
 									c.moveToNext();
 								}
 								adapter = new EfficientAdapter(emergencynumber.this, list);
+								// A tap on a row reads the screen's list, so it takes the new rows too.
+								emergencynumber.this.list = list;
 								listview.setAdapter(adapter);
 								c.close();
 								db.close();
