@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 public class Internet {
@@ -14,7 +15,8 @@ public class Internet {
  		TelephonyManager Manager  = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
 		// True when Wi-Fi is connected or the mobile data state is DATA_CONNECTED; any other
 		// network type counts as offline.
-		if(mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || Manager.getDataState() == TelephonyManager.DATA_CONNECTED )
+		NetworkInfo wifi = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if((wifi != null && wifi.isConnected()) || Manager.getDataState() == TelephonyManager.DATA_CONNECTED )
   		{
   			return true;
   		}

@@ -133,20 +133,26 @@ public class Register extends Activity implements View.OnClickListener{
 
 						// The fields go both in the query string, URL-encoded, and as one JSON
 						// array in the "Registration" parameter.
-						String postdata = WebserviceConnection.postData(this,"http://www.service.example/services/getuserinfo.php?name="+ URLEncoder.encode(NameData, "UTF-8") +"&email="+URLEncoder.encode(EmailData, "UTF-8")+"&zipcode="+URLEncoder.encode(ZipData, "UTF-8")+"&appname=PeriodMate",nameValuePairs);
+						String postdata = WebserviceConnection.postData(this,"http://www.service.example/services/getuserinfo.php?name="+ URLEncoder.encode(NameData, "UTF-8") +"&email="+URLEncoder.encode(EmailData, "UTF-8")+"&zipcode="+URLEncoder.encode(ZipData, "UTF-8")+"&appname=CPREmergency",nameValuePairs);
 						Log.i("Hello","http://www.service.example/services/getuserinfo.php?name="+ NameData +"&email="+EmailData+"&zipcode="+ZipData+"&appname=CPREmergency");
 						// Any non-null reply counts as success, whatever the server says in it.
 						if(postdata!=null)
 						{
+							// The screen moves on only when the dialog's button is tapped, so the
+							// dialog is seen and closed before the activity finishes.
 							new AlertDialog.Builder(this)
 							.setTitle(getResources().getString(R.string.Congratulation))
 							.setMessage(getResources().getString(R.string.Registration_Success))
+							.setCancelable(false)
 							.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() 
 							{
 
 								public void onClick(DialogInterface dialog, int id) 
 								{
 									dialog.dismiss();
+									Intent i = new Intent(Register.this, SwipeActivity.class);
+									startActivity(i);
+									finish();
 								}
 							}).show();
 
@@ -157,9 +163,6 @@ public class Register extends Activity implements View.OnClickListener{
 							// launch.
 							prefsEditor.putBoolean(GlobalData.REGISTER, true);
 							prefsEditor.commit();
-							Intent i = new Intent(Register.this, SwipeActivity.class);
-							startActivity(i);
-							finish();
 							
 						}
 						else

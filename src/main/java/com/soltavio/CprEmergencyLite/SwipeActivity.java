@@ -249,8 +249,13 @@ public class SwipeActivity extends Activity {
 							Log.e("tag", "Values returned by Bundle ====> "
 									+ values.keySet());
 
-							fbImageSubmit(facebook, "", "caption",
-									"description", "name", "www.google.com");
+							// The feed post is a blocking network call, so it runs off the UI thread.
+							new Thread() {
+								public void run() {
+									fbImageSubmit(facebook, "", "caption",
+											"description", "name", "www.google.com");
+								}
+							}.start();
 						}
 
 						@Override
@@ -289,8 +294,8 @@ public class SwipeActivity extends Activity {
 					"https://market.android.com/details?id=com.soltavio.CprEmergencyLite");
 
 			try {
-				// This is a blocking network call made from the authorize callback. Every
-				// exception is caught and logged, so a failure only leaves a log line.
+				// This is a blocking network call, made on the thread that the authorize callback
+				// starts. Every exception is caught and logged, so a failure only leaves a log line.
 				String strRet = fb.request("/me/feed", b, "POST");
 				try {
 					// The post counts as published only when the JSON reply carries an "id". Any
@@ -349,14 +354,14 @@ public class SwipeActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 
-		SharedPreferences settings = getSharedPreferences("todo", 1);
+		SharedPreferences settings = getSharedPreferences("todo", MODE_PRIVATE);
 		String change = settings.getString("rate", "norate");
 
 		// "never" is written back unchanged and the activity closes without showing the dialog.
 		// This state is terminal.
 		if (change.equals("never")) {
 
-			SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+			SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			prefsEditor.putString("rate", "never");
 			prefsEditor.commit();
@@ -365,7 +370,7 @@ public class SwipeActivity extends Activity {
 
 		} else if (change.equals("norate")) {
 
-			SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+			SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			prefsEditor.putString("rate", "1");
 			prefsEditor.commit();
@@ -377,11 +382,12 @@ public class SwipeActivity extends Activity {
 
 		} else if (change.equals("complete")) {
 
-			SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+			SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 			SharedPreferences.Editor prefsEditor = myPrefs.edit();
 			prefsEditor.putString("rate", "never");
 			prefsEditor.commit();
 			Log.i("rate", "norate," + change);
+			finish();
 
 		} else {
 
@@ -394,14 +400,14 @@ public class SwipeActivity extends Activity {
 			// 3, then the dialog.
 			if (i == 3) {
 
-				SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+				SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				prefsEditor.putString("rate", "1");
 				prefsEditor.commit();
 				Log.i("rate", "value," + change);
 				customDialog();
 			} else {
-				SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+				SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				i = i + 1;
 				prefsEditor.putString("rate", String.valueOf(i));
@@ -430,14 +436,14 @@ public class SwipeActivity extends Activity {
 
 			public void onClick(View v) {
 
-				SharedPreferences settings = getSharedPreferences("todo", 1);
+				SharedPreferences settings = getSharedPreferences("todo", MODE_PRIVATE);
 				String change = settings.getString("rate", "norate");
 
 				// "Later" on the first prompt stores "1", which starts the counter that
 				// onBackPressed advances.
 				if (change.equals("norate")) {
 
-					SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+					SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 					SharedPreferences.Editor prefsEditor = myPrefs.edit();
 					prefsEditor.putString("rate", "1");
 					prefsEditor.commit();
@@ -452,7 +458,7 @@ public class SwipeActivity extends Activity {
 					// This branch also parses any unrecognised value as a number, so a non-numeric
 					// value makes the click throw.
 					int i = Integer.parseInt(change);
-					SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+					SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 					SharedPreferences.Editor prefsEditor = myPrefs.edit();
 					prefsEditor.putString("rate", String.valueOf(i + 1));
 					prefsEditor.commit();
@@ -468,7 +474,7 @@ public class SwipeActivity extends Activity {
 
 			public void onClick(View v) {
 
-				SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+				SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				// Rating is recorded as "complete" before the market link opens. The next back
 				// press turns it into "never".
@@ -487,7 +493,7 @@ public class SwipeActivity extends Activity {
 
 			public void onClick(View v) {
 
-				SharedPreferences myPrefs = getSharedPreferences("todo", 2);
+				SharedPreferences myPrefs = getSharedPreferences("todo", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = myPrefs.edit();
 				prefsEditor.putString("rate", "never");
 				prefsEditor.commit();
@@ -535,14 +541,18 @@ public class SwipeActivity extends Activity {
 					if (s.equalsIgnoreCase("true")) {
 						downloadFile("http://www.cprapp.example/MobiAd/AdBanner.png");
 						Log.i("image complete", "dsf");
+						// The app id is read here, on the task's thread, not in the tap handler.
+						final String appurl = isSoltavioAds("http://www.cprapp.example/MobiAd/AppURL.txt");
 
 						layout.setOnClickListener(new View.OnClickListener() {
 
 							@Override
 							public void onClick(View v) {
+								if (appurl == null)
+									return;
 								Uri uriUrl = Uri
 										.parse("market://details?id="
-												+ isSoltavioAds("http://www.cprapp.example/MobiAd/AppURL.txt"));
+												+ appurl);
 								Log.i("final url", uriUrl.toString());
 								Intent launchBrowser = new Intent(
 										Intent.ACTION_VIEW, uriUrl);

@@ -275,12 +275,18 @@ public class emergencynumber extends Activity implements OnClickListener,OnItemC
 						@Override
 						public void onClick(View arg0) {
 							
+								// The entry must be a plain integer. Empty or non-digit text leaves
+								// the dialog open and nothing is written.
+								int number;
+								try {
+									number = Integer.parseInt(et.getText().toString());
+								} catch (NumberFormatException e) {
+									return;
+								}
 								db = new database(context);
 								db.openDatabase();
 								ContentValues cv = new ContentValues();
-								// The entry must be a plain integer. Empty or non-digit text makes
-								// parseInt throw before anything is written.
-								cv.put("number", Integer.parseInt(et.getText().toString()));
+								cv.put("number", number);
 								db.updatedata(tag, cv);
 								db.close();
 								d.cancel();
@@ -365,9 +371,13 @@ public class emergencynumber extends Activity implements OnClickListener,OnItemC
                   facebook.authorize(emergencynumber.this, permission, -1,  new DialogListener() {
                         public void onComplete(Bundle values) {
                         Log.e("tag", "Values returned by Bundle ====> " + values.toString());
-                        // The post is attempted only after authorization completes. Cancel and
-                        // error callbacks do nothing.
-                        fbImageSubmit(facebook, "", "caption", "description", "name", "www.google.com");
+                        // The post is attempted only after authorization completes, off the UI
+                        // thread as it blocks on the network. Cancel and error callbacks do nothing.
+                        new Thread() {
+                                public void run() {
+                                        fbImageSubmit(facebook, "", "caption", "description", "name", "www.google.com");
+                                }
+                        }.start();
                 }
               
 				@Override

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyNumberTest {
@@ -71,6 +70,12 @@ public class EmergencyNumberTest {
 		assertEquals("112", row(activity, 31).tvnumber.getText().toString());
 		change(activity, 0, "555", R.id.custom_btn_cancel);
 		assertEquals("107", row(activity, 0).tvnumber.getText().toString());
+		row(activity, 0).change.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.custom_et_changevalue)).setText("1a");
+		dialog.findViewById(R.id.custom_btn_change).performClick();
+		assertTrue(dialog.isShowing());
+		assertEquals("107", row(start(), 0).tvnumber.getText().toString());
 		assertEquals("112", row(start(), 31).tvnumber.getText().toString());
 
 		((ListView) activity.findViewById(R.id.main_list_taxilist)).performItemClick(null, 31, 31);
@@ -95,7 +100,7 @@ public class EmergencyNumberTest {
 	}
 
 	@Test
-	public void menuAndAdArea() {
+	public void menuAndAdArea() throws Exception {
 		emergencynumber activity = start();
 		assertTrue(((ViewGroup) activity.findViewById(R.id.emergency_admob)).getChildAt(0) instanceof AdView);
 		shadowOf(activity).clickMenuItem(1);
@@ -103,6 +108,6 @@ public class EmergencyNumberTest {
 		assertEquals(Aboutus.class.getName(), about.getComponent().getClassName());
 		assertEquals("sub", about.getStringExtra("data"));
 		shadowOf(activity).clickMenuItem(2);
-		assertEquals("Image link submitted.", ShadowLog.getLogsForTag("Facebook").get(0).msg);
+		assertEquals("Image link submitted.", SwipeActivityTest.facebookLog());
 	}
 }

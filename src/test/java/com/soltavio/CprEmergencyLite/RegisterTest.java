@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
@@ -89,7 +90,10 @@ public class RegisterTest {
 		setOnline(true);
 		Register activity = register("Ann Lee", "ann@example.com", "123456");
 		assertEquals("Congratulations|Your registration is complete.", latestDialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ann Lee", server.registrations.get(0).getString("name"));
+		assertEquals("CPREmergency", server.registrations.get(0).getString("appname"));
 		assertEquals("123456", server.registrations.get(0).getJSONArray("Registration").getJSONObject(0).getString("Zip Code"));
 		assertTrue(registered());
 		assertEquals(SwipeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,8 +84,18 @@ public class SwipeActivityTest {
 		assertEquals("tel:911", call.getDataString());
 	}
 
+	/** Waits for the feed post, which runs on its own thread, and returns its log line. */
+	static String facebookLog() throws InterruptedException {
+		for (int i = 0; i < 500 && ShadowLog.getLogsForTag("Facebook").isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		return ShadowLog.getLogsForTag("Facebook").get(0).msg;
+	}
+
 	@Test
 	public void neverEndsTheRatingPrompt() throws Exception {
+		// Targets from N on refuse world-readable and world-writeable preferences.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		SwipeActivity activity = start();
 		activity.onBackPressed();
 		assertEquals("1", rate());
@@ -134,16 +145,18 @@ public class SwipeActivityTest {
 	@Test
 	public void campaignBannerAndItsTap() throws Exception {
 		StandInServer server = StandInServer.start();
+		SwipeActivity activity;
 		try {
-			SwipeActivity activity = start();
-			ViewGroup admob = (ViewGroup) activity.findViewById(R.id.main_admob);
-			assertTrue(admob.getChildAt(0) instanceof AdView);
-			assertNotNull(admob.getBackground());
-			admob.performClick();
-			assertEquals("market://details?id=com.example.firstaid", shadowOf(activity).getNextStartedActivity().getDataString());
+			activity = start();
 		} finally {
 			server.stop();
 		}
+		ViewGroup admob = (ViewGroup) activity.findViewById(R.id.main_admob);
+		assertTrue(admob.getChildAt(0) instanceof AdView);
+		assertNotNull(admob.getBackground());
+		// The tap itself reads nothing from the network.
+		admob.performClick();
+		assertEquals("market://details?id=com.example.firstaid", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -167,6 +180,6 @@ public class SwipeActivityTest {
 	@Test
 	public void facebookMenuPostsTheFeedEntry() throws Exception {
 		shadowOf(start()).clickMenuItem(2);
-		assertEquals("Image link submitted.", ShadowLog.getLogsForTag("Facebook").get(0).msg);
+		assertEquals("Image link submitted.", facebookLog());
 	}
 }
