@@ -340,9 +340,9 @@ public class emergencynumber extends Activity implements OnClickListener,OnItemC
     }
 	    @Override
 	    public boolean onCreateOptionsMenu(Menu menu) {
-	                  menu.add(0, 1, 0, "Brightpath").setIcon(getResources().getDrawable(R.drawable.astronimg));
+	                  menu.add(0, about, 0, "Brightpath").setIcon(getResources().getDrawable(R.drawable.astronimg));
 	                 
-	                  menu.add(0, 2, 0, "Facebook").setIcon(getResources().getDrawable(R.drawable.facebook));
+	                  menu.add(0, face, 0, "Facebook").setIcon(getResources().getDrawable(R.drawable.facebook));
 	          return true;
 	    }
 
