@@ -250,9 +250,8 @@ public class emergencynumber extends Activity implements OnClickListener,OnItemC
 				
 				@Override
 				public void onClick(View v) {
-					TextView tv = (TextView)v;
-					tag =tv.getTag().toString();
-					Log.i("tag..................", ""+tv.getTag());
+					tag =v.getTag().toString();
+					Log.i("tag..................", ""+v.getTag());
 					d = new Dialog(context);
 					d.setContentView(R.layout.custom_dialog);
 					d.setTitle("Change Emergency Number");
